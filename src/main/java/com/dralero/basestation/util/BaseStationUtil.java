@@ -181,13 +181,14 @@ public class BaseStationUtil {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 int start = line.indexOf(keyWord);
-                // The result comes from the line after the match, starting at ": AT<". If the
-                // match is the last line in the log, the scan ends and null is returned.
+                // The result comes from the line after the match, starting at ": AT<" (the whole
+                // line when it has no such marker). If the match is the last line in the log, the
+                // scan ends and null is returned.
                 if (start > 0){
                      if( (line = reader.readLine()) != null)
                      {
                          int start2 = line.indexOf(": AT<");
-                         result = line.substring(start2);
+                         result = start2 < 0 ? line : line.substring(start2);
                          logger.info("getAtCmdResult get info："+result);
                          break;
                      }
