@@ -26,9 +26,7 @@ public class BaseStationFactory {
 		if (baseStationDao != null) {
 			return baseStationDao;
 		}
-		String moduleFirm = "";
-
-		moduleFirm = PropertiesUtil.getSystemProperties("ct.3g.product");
+		String moduleFirm = PropertiesUtil.getSystemProperties("ct.3g.product");
 
 		// A new implementation is returned only when the IMSI is non-empty and the "ct.3g.product"
 		// property is set.

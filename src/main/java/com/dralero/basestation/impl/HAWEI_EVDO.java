@@ -31,8 +31,7 @@ class HAWEI_EVDO implements BaseStationDao {
 					"^CURRSID:", ",", ttyUsb);
 			// At least three fields are required, although only the first two are used.
 			if (sidArray.length < 3) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			String sidString = "460-" + sidArray[0] + "-" + sidArray[1];
 			currBaseBuffer.append(sidString);
@@ -40,8 +39,7 @@ class HAWEI_EVDO implements BaseStationDao {
 			String[] baseIdArray = BaseStationUtil.getATResult("^BSINFO",
 					"^BSINFO:", ",", ttyUsb);
 			if (baseIdArray.length < 2) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			currBaseBuffer.append("-").append(baseIdArray[0]);
 			return currBaseBuffer.toString();
@@ -64,8 +62,7 @@ class HAWEI_EVDO implements BaseStationDao {
 				// A bad CURRSID reply in any round returns only the default and drops every
 				// neighbor gathered so far.
 				if (sidArray.length < 3) {
-					String currDefaultBs = getCurrDefaultBs();
-					baseStationList.add(currDefaultBs);
+					baseStationList.add(getCurrDefaultBs());
 					return baseStationList;
 				}
 				String sidString = "460-" + sidArray[0] + "-" + sidArray[1];
@@ -122,8 +119,7 @@ class HAWEI_EVDO implements BaseStationDao {
 			logger.error("hawei_evdo get neighbor baseStation info failed");
 		}
 		if (baseStationList.size() == 0) {
-			String currDefaultBs = getCurrDefaultBs();
-			baseStationList.add(currDefaultBs);
+			baseStationList.add(getCurrDefaultBs());
 		}
 		return baseStationList;
 	}

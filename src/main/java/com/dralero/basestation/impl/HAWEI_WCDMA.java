@@ -33,8 +33,7 @@ class HAWEI_WCDMA implements BaseStationDao {
 			TelephonyManager mTelNet = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (mTelNet == null) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			// The operator string must hold at least five characters, otherwise substring throws
 			// and the default is returned. Only a two-digit MNC is taken, so "12345" gives "123"
@@ -42,8 +41,7 @@ class HAWEI_WCDMA implements BaseStationDao {
 			String mcc = mTelNet.getNetworkOperator().substring(0, 3);
 			String mnc = mTelNet.getNetworkOperator().substring(3, 5);
 			if ("0".equals(mcc) || "0".equals(mnc)) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			String plmn = mcc + "-" + mnc;
 			// 提取小区信息
@@ -52,21 +50,18 @@ class HAWEI_WCDMA implements BaseStationDao {
 			// Sixteen fields are demanded here as well, the same check the neighbor scan needs for
 			// fields[15].
 			if (fields.length < 16) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 
 			String lac_id = fields[7];
 			if ("0".equals(lac_id)) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			String lai = plmn + "-" + lac_id;
 
 			String cell_id = fields[8];
 			if ("0".equals(cell_id)) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			// Result has the form "mcc-mnc-lac-cell", built from fields[7] and fields[8].
 			String currBsInfo = lai + "-" + cell_id;
@@ -88,15 +83,13 @@ class HAWEI_WCDMA implements BaseStationDao {
 			TelephonyManager mTelNet = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (mTelNet == null) {
-				String currDefaultBs = getCurrDefaultBs();
-				baseStationList.add(currDefaultBs);
+				baseStationList.add(getCurrDefaultBs());
 				return baseStationList;
 			}
 			String mcc = mTelNet.getNetworkOperator().substring(0, 3);
 			String mnc = mTelNet.getNetworkOperator().substring(3, 5);
 			if ("0".equals(mcc) || "0".equals(mnc)) {
-				String currDefaultBs = getCurrDefaultBs();
-				baseStationList.add(currDefaultBs);
+				baseStationList.add(getCurrDefaultBs());
 				return baseStationList;
 			}
 			String plmn = mcc + "-" + mnc;

@@ -47,8 +47,7 @@ class ZHONGXING_EVDO implements BaseStationDao {
 			// Any missing label returns the default. Only the first element of each array is used.
 			if (MCCArray == null || SIDArray == null || NIDArray == null
 					|| BIDArray == null) {
-				String currDefaultBs = getCurrDefaultBs();
-				return currDefaultBs;
+				return getCurrDefaultBs();
 			}
 			// Produces "MCC-SID-NID-BaseID".
 			currBaseBuffer.append(MCCArray[0]).append("-").append(SIDArray[0])
@@ -83,8 +82,7 @@ class ZHONGXING_EVDO implements BaseStationDao {
 						",");
 				if (MCCArray == null || SIDArray == null || NIDArray == null
 						|| BIDArray == null) {
-					String currDefaultBs = getCurrDefaultBs();
-					baseStationList.add(currDefaultBs);
+					baseStationList.add(getCurrDefaultBs());
 					return baseStationList;
 				}
 				// The shared "MCC-SID-NID-" prefix that each neighbor's base id is appended to.
@@ -99,8 +97,7 @@ class ZHONGXING_EVDO implements BaseStationDao {
 				// An empty neighbor line in any round returns only the default and drops earlier
 				// rounds.
 				if (neighborBsArray == null || neighborBsArray.length < 1) {
-					String currDefaultBs = getCurrDefaultBs();
-					baseStationList.add(currDefaultBs);
+					baseStationList.add(getCurrDefaultBs());
 					return baseStationList;
 				}
 				int num = neighborBsArray.length;
